@@ -238,6 +238,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
         )
         mWxAPI.registerApp(WXAPI_APPID)
         registerActivityLifecycleCallbacks(this)
+        createNotificationChannel()
         var context = this
         // The push service must be initialised before getCloudPushService and register are called.
         PushServiceFactory.init(context)

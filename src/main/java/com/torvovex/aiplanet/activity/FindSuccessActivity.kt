@@ -66,7 +66,7 @@ class FindSuccessActivity : BaseActivity(), View.OnClickListener, IFindSuccessVi
     }
 
     override fun initData() {
-        Glide.with(this).load(MyApplication.headUrl).apply(RequestOptions.circleCropTransform()).into(mIvImage1)
+        Glide.with(this).load(MyApplication.getHeadUrl()).apply(RequestOptions.circleCropTransform()).into(mIvImage1)
         val id = intent.getStringExtra("id")
         // getStringExtra returns null when the "id" extra is absent, so it goes through
         // getNotEmptyString before the request.

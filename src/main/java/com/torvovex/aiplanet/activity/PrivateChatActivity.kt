@@ -380,9 +380,10 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
         mPlanetId = intent.getIntExtra("planetId", 0)
         mTalkId = getNotEmptyString(intent.getStringExtra("talkId"))
         getRoundImage(this, MyApplication.mHeadUrl, mIvImage!!)
-        startStrikeAnimator(mCardView!!, mCardView1!!)
+        mCardView!!.startStrikeAnimator(mCardView1!!)
         initViewPager()
         initMagicIndicator()
+        EventBus.getDefault().register(this)
     }
 
 
@@ -441,7 +442,8 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
     override fun hasPrivateTalkSuccess(t: HasPrivateTalkEntity) {
         if (t.ret == "ok") {
             val status = t.status
-            // Only status 3 is acted on. Any other reply leaves mStatus unchanged.
+            // The answered status is kept; status 3 also shows the greeting dialog.
+            mStatus = status
             if (status == 3) {
                 mStatus = 3
                 showSayHelloDialog()
@@ -680,7 +682,7 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
             } else if (content.contains("miss you")) {
                 mMyEmojiView!!.startAnimator("✨", 5f, mHeightDiff)
             } else if (content.contains("🐂🍺")) {
-                mMyEmojiView!!.startAnimator(MyApplication.nickName + "🐂🍺", 5f, mHeightDiff)
+                mMyEmojiView!!.startAnimator(MyApplication.getNickName() + "🐂🍺", 5f, mHeightDiff)
             }
         }
     }
@@ -829,6 +831,7 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
         // registrations.
         WXPayManager.unregisterListener(WXPayManager.ViewType.RECHARGE_MONEY)
         SocketManagerUtil.unregisterListener(SocketManagerUtil.ViewType.PRIVATE_MESSAGE)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -893,7 +896,7 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
     /**************************开通VIP******************************************************************/
     override fun getPayInfoListSuccess(t: RechargeMoneyEntity) {
         // The VIP flag is global. The expiry time is kept only for VIP users.
-        MyApplication.VIP = t.isvip
+        MyApplication.setVIP(t.isvip)
         if (t.isvip != 0) {
             mVIPTime = t.vipexpiretime
         }
@@ -922,7 +925,7 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
 
     override fun getPayResultSuccess(t: PayResultEntity) {
         if (t.ret == "ok") {
-            MyApplication.VIP = 1
+            MyApplication.setVIP(1)
             mBuyVIPDialogFragment?.dismiss()
             mLlStartAI!!.visibility = View.GONE
             mLlVIPContent!!.visibility = View.VISIBLE
@@ -994,7 +997,7 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
                         mFlStartAI!!.visibility = View.VISIBLE
                         mIvAI!!.setImageResource(R.drawable.ic_light_bulb_slash)
                         // VIP 0 shows the start prompt. Any other value shows the AI tools.
-                        if (MyApplication.VIP == 0) {
+                        if (MyApplication.getVIP() == 0) {
                             mLlStartAI!!.visibility = View.VISIBLE
                             mLlVIPContent!!.visibility = View.GONE
                         } else {

@@ -115,7 +115,7 @@ class ChatListFragment : BaseFragment(), IChatListView, View.OnClickListener {
             mSmartRefreshLayout.context,
             R.layout.layout_empty_chat_list
         )
-        mAdapter.setEmptyViewEnable(true)
+        mAdapter.isEmptyViewEnable = true
 
         mHeaderRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         mHeaderAdapter = ChatListHeaderRecyclerAdapter(mHeaderDataList)
@@ -124,7 +124,7 @@ class ChatListFragment : BaseFragment(), IChatListView, View.OnClickListener {
             mSmartRefreshLayout.context,
             R.layout.fragment_chat_list_header_empty
         )
-        mHeaderAdapter.setEmptyViewEnable(true)
+        mHeaderAdapter.isEmptyViewEnable = true
         mSmartRefreshLayout.setOnRefreshListener {
             viewModel.getPrivateTalkList(REFRESH)
             viewModel.getMatchUserList(REFRESH)
@@ -217,7 +217,7 @@ class ChatListFragment : BaseFragment(), IChatListView, View.OnClickListener {
                 PrivateChatActivity.getInstance(
                     ctx,
                     toUserId = (mDataList[position].touserid),
-                    topicId = 102,
+                    planetId = 102,
                     talkId = mDataList[position].talkid
                 )
                 val unreadcount = mDataList[position].unreadcount

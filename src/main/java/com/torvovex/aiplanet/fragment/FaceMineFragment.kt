@@ -84,7 +84,7 @@ class FaceMineFragment : BaseFragment(), IFaceAllView {
 
         // 设置空布局
         mAdapter.setEmptyViewLayout(mSmartRefreshLayout.context, R.layout.layout_empty_default)
-        mAdapter.setEmptyViewEnable(true)
+        mAdapter.isEmptyViewEnable = true
 
         mSmartRefreshLayout.setOnRefreshListener { refreshLayout: RefreshLayout ->
             viewModel.getMineFaceList(REFRESH)

@@ -97,7 +97,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, IMainView {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val view = inflater.inflate(R.layout.fragment_main, container, false)
         // Registered here and unregistered in onDestroy, so events reach this instance until it is
         // destroyed.
@@ -125,7 +125,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, IMainView {
             }
         }
 
-        Glide.with(view.context).load(MyApplication.headUrl)
+        Glide.with(view.context).load(MyApplication.getHeadUrl())
             .apply(RequestOptions.circleCropTransform()).into(mIvCenterHeader)
 
         mMcRefresh.setOnClickListener(this)
@@ -233,7 +233,7 @@ class MainFragment : BaseFragment(), View.OnClickListener, IMainView {
         } else {
             mTvFindCount.text = "今天还能匹配" + "$mFindCount" + "次"
         }
-        Glide.with(mIvCenterHeader.context).load(MyApplication.headUrl)
+        Glide.with(mIvCenterHeader.context).load(MyApplication.getHeadUrl())
             .apply(RequestOptions.circleCropTransform()).into(mIvCenterHeader)
     }
 

@@ -14,6 +14,7 @@ import com.torvovex.aiplanet.entity.ClearPrivateChatHistoryEntity
 import com.torvovex.aiplanet.entity.DelMatchUserEntity
 import com.torvovex.aiplanet.entity.DelPrivateMessageEntity
 import com.torvovex.aiplanet.entity.DynamicStateEntity
+import com.torvovex.aiplanet.entity.FaceEntity
 import com.torvovex.aiplanet.entity.FansEntity
 import com.torvovex.aiplanet.entity.FindSuccessEntity
 import com.torvovex.aiplanet.entity.GifListEntity
@@ -418,5 +419,23 @@ interface API {
                         @Query("udid") udid: String,
                         @Query("timestamp") timestamp: String,
                         @Query("verifycode") verifycode: String): Observable<After18PassWordEntity>
+
+    /**
+     * Faces (stickers): search filters by name, and a page starts after lastexpressionid.
+     */
+    @GET("APGetExpressionList.aspx")
+    fun getAllFaceList(@Query("usertoken") usertoken: String, @Query("udid") udid: String, @Query("search") search: String, @Query("lastexpressionid") lastexpressionid: String, @Query("timestamp") timestamp: String, @Query("verifycode") verifycode: String): Observable<FaceEntity>
+
+
+    @GET("APGetMyExpressionList.aspx")
+    fun getMineFaceList(@Query("usertoken") usertoken: String, @Query("udid") udid: String, @Query("lastexpressionid") lastexpressionid: String, @Query("timestamp") timestamp: String, @Query("verifycode") verifycode: String): Observable<FaceEntity>
+
+
+    @GET("APCollectExpression.aspx")
+    fun collectExpression(@Query("usertoken") usertoken: String, @Query("udid") udid: String, @Query("expressionid") expressionid: String, @Query("timestamp") timestamp: String, @Query("verifycode") verifycode: String): Observable<FaceEntity>
+
+
+    @GET("APUnCollectExpression.aspx")
+    fun unCollectExpression(@Query("usertoken") usertoken: String, @Query("udid") udid: String, @Query("expressionid") expressionid: String, @Query("timestamp") timestamp: String, @Query("verifycode") verifycode: String): Observable<FaceEntity>
 
 }

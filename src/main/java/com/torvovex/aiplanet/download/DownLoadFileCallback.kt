@@ -1,0 +1,8 @@
+package com.torvovex.aiplanet.download
+
+/**
+ * Receives the end of a [DownloadTask], on the main thread.
+ */
+interface DownLoadFileCallback {
+    fun onFinish(isSuccess: Boolean, downLoadInfo: FileDownLoadInfo)
+}

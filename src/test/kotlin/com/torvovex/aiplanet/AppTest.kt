@@ -1,0 +1,96 @@
+package com.torvovex.aiplanet
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import backendstub.BackendStub
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import java.net.ServerSocket
+import java.security.MessageDigest
+import java.time.Duration
+
+/**
+ * Base of the app's tests: the app's backend setting points at one port of this machine, where a
+ * fresh backend stand-in serves each test; the session is user u1's, as the login would store it.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    companion object {
+        private var port = 0
+
+        @JvmStatic
+        @BeforeClass
+        fun pointAppAtBackend() {
+            if (port == 0) {
+                port = ServerSocket(0).use { it.localPort }
+                System.setProperty("aiplanet.server", "http://127.0.0.1:$port/")
+            }
+        }
+    }
+
+    lateinit var backend: BackendStub
+    private val mControllers = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun startBackend() {
+        backend = BackendStub()
+        backend.start(port)
+        MyApplication.setUserToken("token-u1")
+        MyApplication.setUserId("u1")
+    }
+
+    @After
+    fun stopBackend() {
+        for (controller in mControllers.reversed()) {
+            if (!controller.get().isDestroyed) controller.pause().stop().destroy()
+        }
+        MyApplication.outLogin()
+        backend.shutdown()
+    }
+
+    /**
+     * Starts a screen as the system would (created, started, resumed); it is destroyed after the test.
+     */
+    fun <T : Activity> launch(activityClass: Class<T>, intent: Intent? = null): T {
+        val controller = Robolectric.buildActivity(activityClass, intent).setup()
+        mControllers.add(controller)
+        return controller.get()
+    }
+
+    /**
+     * Runs the main looper (and the time it posts ahead) until condition holds.
+     */
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    /**
+     * Calls the backend as another user would (e.g. "token-u2"), outside the app.
+     */
+    fun call(token: String, endpoint: String, params: Map<String, String> = emptyMap()): JsonObject {
+        val timestamp = System.currentTimeMillis().toString()
+        val verify = MessageDigest.getInstance("MD5").digest((token + timestamp).toByteArray()).joinToString("") { "%02x".format(it) }
+        val form = FormBody.Builder()
+        (params + mapOf("usertoken" to token, "udid" to "", "timestamp" to timestamp, "verifycode" to verify)).forEach { (k, v) -> form.add(k, v) }
+        val request = Request.Builder().url(backend.url + endpoint + ".aspx").post(form.build()).build()
+        OkHttpClient().newCall(request).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Aliyun push SDK's MeizuRegister (the SDK is not served by any registry): there is no Meizu push
+// channel here, so registering with it does nothing.
+package com.alibaba.sdk.android.push.register
+
+import android.content.Context
+
+/**
+ * Registers the Meizu vendor push channel; this stand-in has no such channel and does nothing.
+ */
+object MeizuRegister {
+    /** Does nothing: there is no Meizu push channel to register with. */
+    fun register(context: Context, appId: String, appKey: String) {}
+}
