@@ -3,19 +3,28 @@ package com.torvovex.aiplanet
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import backendstub.BackendStub
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import com.torvovex.aiplanet.service.WebSocketManager
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import java.net.ServerSocket
 import java.security.MessageDigest
@@ -58,7 +67,16 @@ abstract class AppTest {
             if (!controller.get().isDestroyed) controller.pause().stop().destroy()
         }
         MyApplication.outLogin()
+        EventBus.getDefault().removeAllStickyEvents()
         backend.shutdown()
+    }
+
+    /**
+     * Runs the service the app last asked to start, as the system would.
+     */
+    fun runStartedService() {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        Robolectric.buildService(WebSocketManager::class.java, intent).create().startCommand(0, 1)
     }
 
     /**
@@ -80,6 +98,48 @@ abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * The dialog of that type once it shows on the screen.
+     */
+    fun <T : Fragment> dialog(activity: FragmentActivity, type: Class<T>): T {
+        var found: T? = null
+        waitUntil {
+            found = activity.supportFragmentManager.fragments.filterIsInstance(type).firstOrNull { it.view != null }
+            found != null
+        }
+        return found!!
+    }
+
+    /**
+     * Taps row position of a list (or its view childId), as a finger would.
+     */
+    fun tapRow(list: RecyclerView, position: Int, childId: Int = 0, long: Boolean = false) {
+        waitUntil { list.findViewHolderForAdapterPosition(position) != null }
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        val view = if (childId == 0) row else row.findViewById<View>(childId)
+        if (long) view.performLongClick() else view.performClick()
+    }
+
+    /**
+     * The screen the app asked to start last, if it is of that type.
+     */
+    fun startedIntent(activity: Activity, type: Class<*>): Intent {
+        var intent: Intent? = null
+        waitUntil {
+            intent = shadowOf(activity).nextStartedActivity
+            intent?.component?.className == type.name
+        }
+        return intent!!
+    }
+
+    /**
+     * The text of the last toast (blankj's toasts carry it in their view).
+     */
+    fun lastToast(): String? {
+        val toast = ShadowToast.getLatestToast() ?: return null
+        return toast.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
     }
 
     /**
