@@ -72,11 +72,11 @@ abstract class AppTest {
     }
 
     /**
-     * Runs the service the app last asked to start, as the system would.
+     * Runs the socket service, as the system does once the launcher asks for it; waits for it to connect.
      */
-    fun runStartedService() {
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
-        Robolectric.buildService(WebSocketManager::class.java, intent).create().startCommand(0, 1)
+    fun runSocketService() {
+        Robolectric.buildService(WebSocketManager::class.java).create().startCommand(0, 1)
+        Thread.sleep(500)
     }
 
     /**
@@ -105,8 +105,9 @@ abstract class AppTest {
      */
     fun <T : Fragment> dialog(activity: FragmentActivity, type: Class<T>): T {
         var found: T? = null
+        fun all(fragments: List<Fragment>): List<Fragment> = fragments + fragments.flatMap { all(it.childFragmentManager.fragments) }
         waitUntil {
-            found = activity.supportFragmentManager.fragments.filterIsInstance(type).firstOrNull { it.view != null }
+            found = all(activity.supportFragmentManager.fragments).filterIsInstance(type).firstOrNull { it.view != null }
             found != null
         }
         return found!!
@@ -132,6 +133,13 @@ abstract class AppTest {
             intent?.component?.className == type.name
         }
         return intent!!
+    }
+
+    /**
+     * Taps the view id of the popup menu shown last.
+     */
+    fun tapInPopup(id: Int) {
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(id).performClick()
     }
 
     /**

@@ -17,9 +17,22 @@ object DBUtils {
 
     private val mGson = Gson()
 
-    private val mHelper: SQLiteOpenHelper by lazy { DBHelper(MyApplication.getContext()) }
+    private var mHelper: DBHelper? = null
 
-    private class DBHelper(context: Context) : SQLiteOpenHelper(context, "aiplanet.db", null, 1) {
+    /**
+     * The database of the running application (one helper per application context).
+     */
+    private val mDatabase: SQLiteDatabase
+        get() {
+            val context = MyApplication.getContext()
+            if (mHelper?.context !== context) {
+                mHelper?.close()
+                mHelper = DBHelper(context)
+            }
+            return mHelper!!.writableDatabase
+        }
+
+    private class DBHelper(val context: Context) : SQLiteOpenHelper(context, "aiplanet.db", null, 1) {
         override fun onCreate(db: SQLiteDatabase) {
             db.execSQL("CREATE TABLE chat_list (position INTEGER PRIMARY KEY, talkid TEXT, json TEXT)")
             db.execSQL("CREATE TABLE chat_history (id INTEGER PRIMARY KEY AUTOINCREMENT, userid TEXT, contentid TEXT, createtime TEXT, json TEXT)")
@@ -34,7 +47,7 @@ object DBUtils {
      */
     fun getChatList(): ArrayList<ChatListEntity> {
         val list = ArrayList<ChatListEntity>()
-        mHelper.readableDatabase.rawQuery("SELECT json FROM chat_list ORDER BY position", null).use {
+        mDatabase.rawQuery("SELECT json FROM chat_list ORDER BY position", null).use {
             while (it.moveToNext()) {
                 list.add(mGson.fromJson(it.getString(0), ChatListEntity::class.java))
             }
@@ -46,7 +59,7 @@ object DBUtils {
      * Replaces the cached talks with list.
      */
     fun saveChatList(list: List<ChatListEntity>) {
-        val db = mHelper.writableDatabase
+        val db = mDatabase
         db.beginTransaction()
         try {
             db.delete("chat_list", null, null)
@@ -64,7 +77,7 @@ object DBUtils {
     }
 
     fun removeChatListItem(talkId: String) {
-        mHelper.writableDatabase.delete("chat_list", "talkid = ?", arrayOf(talkId))
+        mDatabase.delete("chat_list", "talkid = ?", arrayOf(talkId))
     }
 
     /**
@@ -72,7 +85,7 @@ object DBUtils {
      */
     fun getChatHistoryList(userId: String): ArrayList<PrivateChatEntity> {
         val list = ArrayList<PrivateChatEntity>()
-        mHelper.readableDatabase.rawQuery(
+        mDatabase.rawQuery(
             "SELECT json FROM chat_history WHERE userid = ? ORDER BY createtime DESC, id DESC", arrayOf(userId)
         ).use {
             while (it.moveToNext()) {
@@ -95,7 +108,7 @@ object DBUtils {
         values.put("contentid", entity.contentid)
         values.put("createtime", entity.createtime)
         values.put("json", mGson.toJson(entity))
-        mHelper.writableDatabase.insert("chat_history", null, values)
+        mDatabase.insert("chat_history", null, values)
     }
 
     /**
@@ -104,7 +117,7 @@ object DBUtils {
      * device has (failed sends, error rows) stay. Returns the whole cached history, newest first.
      */
     fun saveChatHistoryList(userId: String, list: List<PrivateChatEntity>): ArrayList<PrivateChatEntity> {
-        val db = mHelper.writableDatabase
+        val db = mDatabase
         db.beginTransaction()
         try {
             for (entity in list) {
