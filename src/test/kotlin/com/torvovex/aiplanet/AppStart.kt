@@ -22,8 +22,7 @@ class AppStart : AppTest() {
         val activity = launch(AIPlanetActivity::class.java)
         val findCount = activity.findViewById<TextView>(R.id.mTvFindCount)
         waitUntil { findCount.text.toString() != "今天还能匹配0次" }
-        Thread.sleep(1000) // the avatars the stand-in serves
-        waitUntil { true }
+        settle(1000) // the avatars the stand-in serves
         val root = activity.window.decorView
         val texts = ArrayList<String>()
         collectTexts(root, texts)

@@ -80,6 +80,14 @@ abstract class AppTest {
     }
 
     /**
+     * Lets the app's answers in flight arrive and runs them.
+     */
+    fun settle(millis: Long = 300) {
+        Thread.sleep(millis)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
+    /**
      * Starts a screen as the system would (created, started, resumed); it is destroyed after the test.
      */
     fun <T : Activity> launch(activityClass: Class<T>, intent: Intent? = null): T {

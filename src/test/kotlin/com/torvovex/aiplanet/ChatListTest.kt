@@ -75,8 +75,7 @@ class ChatListTest : AppTest() {
         assertEquals("cached", rows()[0].talkid)
         deleteRow()
         waitUntil { DBUtils.getChatList().isEmpty() }
-        Thread.sleep(300)
-        waitUntil { true }
+        settle()
         assertEquals("cached", rows()[0].talkid)
     }
 

@@ -96,8 +96,7 @@ class MediaTest : AppTest() {
         passTime(2000)
         touch(MotionEvent.ACTION_MOVE, -2000f)
         touch(MotionEvent.ACTION_UP)
-        Thread.sleep(300)
-        passTime(100)
+        settle()
         assertTrue(chat.mDataList.isEmpty())
         assertTrue(File(FileUtils.getChatVoiceUrl(chat)).listFiles()!!.isEmpty())
     }
@@ -132,7 +131,7 @@ class MediaTest : AppTest() {
         waitUntil { chat.mDataList.isNotEmpty() }
         chat.mDataList[0].voiceurl = backend.url + "files/missing.amr"
         tapRow(chat.findViewById(R.id.mRecyclerView), 0, R.id.mLlVoiceParent)
-        Thread.sleep(500)
+        settle(500)
         tapRow(chat.findViewById(R.id.mRecyclerView), 0, R.id.mLlVoiceParent)
         waitUntil { played.size == 2 }
         assertEquals(source(backend.url + "files/missing.amr"), played[1])

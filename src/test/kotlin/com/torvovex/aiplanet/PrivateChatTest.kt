@@ -127,8 +127,7 @@ class PrivateChatTest : AppTest() {
     fun blankInputSendsNothing() {
         openChat("u2")
         send("   ")
-        Thread.sleep(300)
-        waitUntil { true }
+        settle()
         assertTrue(chat.mDataList.isEmpty())
         assertTrue(history("token-u2", "u1").isEmpty())
     }
