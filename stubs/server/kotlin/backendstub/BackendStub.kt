@@ -53,6 +53,9 @@ class BackendStub(dataFile: File = File("stubs/server/data.json")) {
         mServer.shutdown()
     }
 
+    /** Whether that user has a socket open. */
+    fun connected(userId: String) = synchronized(mStore) { mStore.sockets[userId].orEmpty().isNotEmpty() }
+
     /** Marks an order paid, as the payment provider would; the next pay-result call turns the VIP on. */
     fun markPaid(outtradeno: String) {
         synchronized(mStore) {

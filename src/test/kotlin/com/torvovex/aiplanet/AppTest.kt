@@ -76,7 +76,7 @@ abstract class AppTest {
      */
     fun runSocketService() {
         Robolectric.buildService(WebSocketManager::class.java).create().startCommand(0, 1)
-        Thread.sleep(500)
+        waitUntil { backend.connected(MyApplication.getUserId()) }
     }
 
     /**

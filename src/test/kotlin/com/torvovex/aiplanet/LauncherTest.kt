@@ -55,7 +55,9 @@ class LauncherTest : AppTest() {
 
     @Test
     fun redCountShowsTheCachedUnreadTotal() {
+        DBUtils.saveChatList(listOf(ChatListEntity(talkid = "old")))
         val activity = launch(AIPlanetActivity::class.java)
+        waitUntil { DBUtils.getChatList().none { it.talkid == "old" } }
         DBUtils.saveChatList(listOf(ChatListEntity(talkid = "t1", unreadcount = "2"), ChatListEntity(talkid = "t2", unreadcount = "3")))
         EventBus.getDefault().post(NotifyNotifyRedCountEvent().apply { hasChange = true })
         val redCount = activity.findViewById<TextView>(R.id.mTvRedCount)
