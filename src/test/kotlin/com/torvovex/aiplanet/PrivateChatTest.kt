@@ -49,6 +49,7 @@ class PrivateChatTest : AppTest() {
         send("你好呀")
         waitUntil { chat.mDataList.firstOrNull()?.contentid?.isNotEmpty() == true }
         assertEquals("你好呀", chat.mDataList[0].content)
+        assertEquals(1, chat.mDataList[0].direction)
         assertEquals("你好呀", DBUtils.getChatHistoryList("u2")[0].content)
         assertEquals(listOf("你好呀"), history("token-u2", "u1"))
     }

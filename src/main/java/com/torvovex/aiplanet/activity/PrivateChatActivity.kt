@@ -1166,6 +1166,7 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
         if (t.ret == "ok") {
             mEntity?.apply {
                 this.contentid = t.contentid
+                this.direction = 1
                 if (this.itemType == 2) {
                     this.voiceurl = t.voiceurl
                     this.voicelength = t.voicelength
@@ -1228,6 +1229,7 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
                 // to the local DB, the error row after the 500 ms delay.
                 mEntity?.apply {
                     this.sendType = -1
+                    this.direction = 1
                     if (this.itemType == 4) {
                         // A failed gift has no server content, so a local caption and timestamp
                         // are built, and mStatus is reset here as well.
