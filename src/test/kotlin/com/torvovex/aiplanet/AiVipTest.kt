@@ -81,10 +81,14 @@ class AiVipTest : AppTest() {
         openPanel(1, "今天天气很好")
         tapRow(page(PrivateChatAIChangeFragment::class.java), 0)
         waitUntil { input() == "亲爱的，今天天气很好～" }
+        chat.findViewById<View>(R.id.mIvSend).performClick()
+        chat.findViewById<EditText>(R.id.mEtInput).setText("明天下雨")
+        tapRow(page(PrivateChatAIChangeFragment::class.java), 0) // a new text is rewritten, not the sent one
+        waitUntil { input() == "亲爱的，明天下雨～" }
         val restore = chat.supportFragmentManager.fragments.first { it is PrivateChatAIChangeFragment }.requireView().findViewById<View>(R.id.mTvRestore)
         assertTrue(restore.visibility == View.VISIBLE)
         restore.performClick()
-        assertEquals("今天天气很好", input())
+        assertEquals("明天下雨", input())
         assertEquals(View.GONE, restore.visibility)
     }
 

@@ -50,6 +50,22 @@ class ChatListTest : AppTest() {
         waitUntil { rows()[0].unreadcount == "0" && DBUtils.getChatList()[0].unreadcount == "0" }
     }
 
+    @Test
+    fun markReadTwiceActsOnTheLongPressedRowAfterAReorder() {
+        sendToU1("token-u2", "你好")
+        openChatTab()
+        runSocketService()
+        waitUntil { rows().isNotEmpty() }
+        tapRow(activity.findViewById(R.id.mRecyclerView), 0, long = true)
+        sendToU1("token-u5", "在吗") // 晴天's talk comes to the top
+        waitUntil { rows().size == 2 }
+        tapInPopup(R.id.mTvRead)
+        tapInPopup(R.id.mTvRead)
+        waitUntil { rows()[1].unreadcount == "0" }
+        settle()
+        assertEquals("晴天 1", rows()[0].run { "$nickname $unreadcount" })
+    }
+
     private fun deleteRow() {
         tapRow(activity.findViewById(R.id.mRecyclerView), 0, long = true)
         tapInPopup(R.id.mTvDel)

@@ -4,11 +4,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.torvovex.aiplanet.adapter.FaceRecyclerAdapter
 import com.torvovex.aiplanet.fragment.FaceAllFragment
 import com.torvovex.aiplanet.fragment.FaceMineFragment
 import com.torvovex.aiplanet.fragment.OnClickFaceAllListener
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
@@ -41,11 +43,16 @@ class FaceTest : AppTest() {
     fun allFacesListSearchAndLoadMore() {
         hostAll()
         waitUntil { ids().size == 8 }
-        (fragment.requireView() as SmartRefreshLayout).autoLoadMore()
-        waitUntil { ids().size == 16 }
+        val refresh = fragment.requireView() as SmartRefreshLayout
+        refresh.autoLoadMore()
+        waitUntil { ids().size == 16 && refresh.state == RefreshState.None }
         assertEquals("e9", ids()[8])
         (fragment as FaceAllFragment).searchFace("开心")
         waitUntil { ids().size == 2 }
+        (fragment as FaceAllFragment).searchFace("没有这种")
+        waitUntil { ids().isEmpty() }
+        assertTrue(refresh.autoLoadMore())
+        waitUntil { refresh.state == RefreshState.None }
     }
 
     @Test

@@ -52,6 +52,15 @@ class FollowTest : AppTest() {
     }
 
     @Test
+    fun loadMoreOnAnEmptyListClosesItsFooter() {
+        MyApplication.setUserToken("token-u2") // follows nobody
+        activity = launch(FollowActivity::class.java)
+        val refresh = activity.findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)
+        refresh.autoLoadMore()
+        waitUntil { refresh.state == RefreshState.None }
+    }
+
+    @Test
     fun aRefusedUnfollowLeavesTheRowAsItWas() {
         open()
         call("token-u1", "APUnFollow", mapOf("followuserid" to "u2")) // unfollowed elsewhere meanwhile

@@ -7,6 +7,7 @@ import com.torvovex.aiplanet.activity.AIPlanetActivity
 import com.torvovex.aiplanet.activity.FollowActivity
 import com.torvovex.aiplanet.db.DBUtils
 import com.torvovex.aiplanet.entity.ChatListEntity
+import com.torvovex.aiplanet.event.NotifyMainFindCountEvent
 import com.torvovex.aiplanet.event.NotifyNotifyRedCountEvent
 import com.torvovex.aiplanet.event.NotifySocketEvent
 import com.torvovex.aiplanet.fragment.ChatListFragment
@@ -37,6 +38,11 @@ class LauncherTest : AppTest() {
         assertEquals(WebSocketManager::class.java.name, shadowOf(activity.application).nextStartedService.component!!.className)
         assertTrue(MyApplication.mDeviceId.isNotEmpty())
         assertEquals("小星", MyApplication.getNickName())
+        // the tabs' views are rebuilt while the tabs live on, and still hear their events
+        activity.supportFragmentManager.beginTransaction().detach(fragments[0]).detach(fragments[1]).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragments[0]).attach(fragments[1]).commitNow()
+        EventBus.getDefault().post(NotifyMainFindCountEvent(1, 10))
+        assertEquals("今天还能匹配1次", activity.findViewById<TextView>(R.id.mTvFindCount).text.toString())
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.torvovex.aiplanet
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,7 +13,10 @@ import com.torvovex.aiplanet.activity.PrivateChatActivity
 import com.torvovex.aiplanet.fragment.SayHelloBuyNowDialogFragment
 import com.torvovex.aiplanet.fragment.SelectRefreshCardDialogFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * J3 match (MainFragment) and J4 match result (FindSuccessActivity).
@@ -31,6 +35,21 @@ class MatchTest : AppTest() {
         activity.findViewById<View>(R.id.mMcRefresh).performClick()
         assertEquals("u2", startedIntent(activity, FindSuccessActivity::class.java).getStringExtra("id"))
         assertEquals("今天还能匹配2次", activity.findViewById<TextView>(R.id.mTvFindCount).text.toString())
+    }
+
+    @Test
+    fun aScanShowsOnlyItsOwnAnswerAndStopsWithTheScreen() {
+        val activity = launchMain("今天还能匹配3次")
+        activity.findViewById<View>(R.id.mMcRefresh).performClick()
+        startedIntent(activity, FindSuccessActivity::class.java)
+        backend.shutdown() // the next match gets no answer
+        activity.findViewById<View>(R.id.mMcRefresh).performClick()
+        waitUntil { lastToast() == "没有匹配到" }
+        assertNull(shadowOf(activity).nextStartedActivity)
+        activity.findViewById<View>(R.id.mMcRefresh).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500)) // the scan's last second
+        activity.supportFragmentManager.beginTransaction().remove(activity.supportFragmentManager.fragments[0]).commitNow()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     @Test

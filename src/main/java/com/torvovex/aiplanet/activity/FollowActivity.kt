@@ -64,11 +64,10 @@ class FollowActivity : BaseActivity(), View.OnClickListener, IFansView {
             it.finishRefresh(5000, false, false) //传入false表示刷新失败
         }
         mSmartRefreshLayout.setOnLoadMoreListener {
-            // With an empty list no request is sent, and nothing here finishes the load-more
-            // footer.
+            // With an empty list no request is sent, so the footer is finished here.
             if (mDataList.size > 0) {
                 viewModel.getFollowList(LOAD_MORE, mDataList[mDataList.size - 1].userid)
-            }
+            } else it.finishLoadMore()
         }
     }
 

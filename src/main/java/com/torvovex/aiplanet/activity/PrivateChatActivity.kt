@@ -512,8 +512,9 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
 
             override fun afterTextChanged(s: Editable?) {
                 // While the greeting is owed, typed text is wiped at once and the dialog is shown
-                // instead. clear() edits the Editable, so this watcher runs again with empty text.
-                if (mPlanetId == 103 && mStatus == 3) {
+                // instead. clear() edits the Editable, so this watcher runs again with empty text,
+                // which shows no second dialog.
+                if (mPlanetId == 103 && mStatus == 3 && !s.isNullOrEmpty()) {
                     mEtInput!!.text!!.clear()
                     KeyboardUtils.hideSoftInput(mEtInput!!)
                     showSayHelloDialog()
@@ -708,12 +709,12 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
                 mDelMessagePopupWindow.showAsDropDown(view, view.width / 2 - SizeUtils.dp2px(50f), -(view.height + SizeUtils.dp2px(35f)), Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL)
             }
         }
-        // The handlers are rebound on every show so they capture this position. A confirmed delete
-        // returns to deleteMessageContentSuccess with the same index.
+        // The handlers are rebound on every show so they capture this row. A confirmed delete
+        // returns to deleteMessageContentSuccess with the index of its message at confirmation.
         mTvDelMessage!!.setOnClickListener {
             // 删除
             MyDialogFragment.getInstance("确定删除？", "取消", "确定")
-                .setOnReportClickListener(DelMessageReportClickListener(this, position))
+                .setOnReportClickListener(DelMessageReportClickListener(this, mDataList[position].contentid))
                 .setMargin(30)
                 .show(supportFragmentManager)
         }
@@ -733,9 +734,11 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
     override fun deleteMessageContentSuccess(t: DelPrivateMessageEntity, position: Int) {
         if (t.ret == "ok") {
             mDelMessagePopupWindow.dismiss()
-            // Removes by the index captured when the popup opened.
-            mDataList.removeAt(position)
-            mAdapter.notifyItemRemoved(position)
+            // Removes by the row's index at confirmation; -1 when the row has left the list since.
+            if (position >= 0) {
+                mDataList.removeAt(position)
+                mAdapter.notifyItemRemoved(position)
+            }
         }
     }
 
@@ -856,9 +859,8 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
                     override fun onFinish(isSuccess: Boolean, downLoadInfo: FileDownLoadInfo) {
                         println("下载结束 ${isSuccess}   ${downLoadInfo.fileKey} ${downLoadInfo.filePath}")
                         if (downLoadInfo.filePath != null) {
-                            // The path is written to the entry at the position captured at tap
-                            // time.
-                            mDataList[position].localVoiceUrl = downLoadInfo.filePath!!
+                            // The path is written to the entry that was tapped, wherever it is now.
+                            entity.localVoiceUrl = downLoadInfo.filePath!!
                         }
                     }
                 })
@@ -1073,6 +1075,8 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
                     // gets sent.
                     viewModel.privateTalk(mPlanetId, mTalkId, mUserId, mEtInput!!.text.toString(), 1)
                     mEtInput!!.text.clear()
+                    // The next rewrite starts from the next text typed.
+                    mRestoreText = ""
                 }
 
                 R.id.mLlCamera-> {

@@ -12,14 +12,12 @@ import com.chad.library.adapter4.viewholder.QuickViewHolder
 class FaceRecyclerAdapter(data: ArrayList<FaceEntity>) : BaseQuickAdapter<FaceEntity, QuickViewHolder>(data) {
 
     /**
-     * A null item or url skips loading and leaves the view as it was.
+     * A null item skips loading; a null url clears the view and any load still pending for it.
      */
     override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: FaceEntity?) {
         item?.let {
             val imageView = holder.getView<ImageView>(R.id.mIvImage)
-            it.url?.let { obj ->
-                Glide.with(context).load(obj).into(imageView)
-            }
+            Glide.with(context).load(it.url).into(imageView)
         }
     }
 

@@ -234,11 +234,11 @@ class BuyVIPDialogFragment : BaseDialog(), android.view.View.OnClickListener {
             mEntity.payinfolist = list
             bundle.putSerializable("entity", mEntity)
 
-            // Every call reuses the one shared fragment and replaces its arguments, so the latest
-            // list and time win.
-            getInstance().arguments = bundle
+            // Each call builds its own fragment, so none outlives the screen that shows it.
+            val fragment = BuyVIPDialogFragment()
+            fragment.arguments = bundle
 
-            return getInstance()
+            return fragment
         }
 
 

@@ -76,10 +76,16 @@ class ChatListFragment : BaseFragment(), IChatListView, View.OnClickListener {
     private lateinit var mNestedScrollView: NestedScrollView
     private val LOADMORE = 1
     /**
-     * The row the popup, mark-read or delete request acts on, or -1 when none. Success callbacks
-     * index mDataList with it, so it must stay set until they run.
+     * The row the popup, mark-read or delete request acts on, or -1 when none. As reloads reorder
+     * the list, findRow sets it again from mTalkId, that row's talk, before each use.
      */
     private var mPosition = -1
+    private var mTalkId = ""
+
+    private fun findRow(): Boolean {
+        mPosition = mDataList.indexOfFirst { it.talkid == mTalkId }
+        return mPosition >= 0
+    }
     private lateinit var mPopupWindow: PopupWindow
     private lateinit var mTvRead: TextView
     private lateinit var mViewLine: View
@@ -93,7 +99,7 @@ class ChatListFragment : BaseFragment(), IChatListView, View.OnClickListener {
         savedInstanceState: Bundle?
     ): View {
         val root = inflater.inflate(R.layout.fragment_chat_list, container, false)
-        // Unregistered in onDestroy.
+        // Unregistered in onDestroyView.
         EventBus.getDefault().register(this)
         mRecyclerView = root.findViewById(R.id.mRecyclerView)
         mNestedScrollView = root.findViewById(R.id.mNestedScrollView)
@@ -177,6 +183,7 @@ class ChatListFragment : BaseFragment(), IChatListView, View.OnClickListener {
 
         mAdapter.setOnItemLongClickListener { adapter, view, position ->
             mPosition = position
+            mTalkId = mDataList[position].talkid
             // y is the popup height in dp: 50 with the "mark read" row shown, 25 with only delete.
             // An empty unreadcount counts as no unread messages.
             val y = if (mDataList[position].unreadcount.isNotEmpty() && mDataList[position].unreadcount.toInt() > 0) {
@@ -225,6 +232,7 @@ class ChatListFragment : BaseFragment(), IChatListView, View.OnClickListener {
                 // history, whose success zeroes the count.
                 if ((unreadcount.toIntOrNull() ?: 0) > 0) {
                     mPosition = position
+                    mTalkId = mDataList[position].talkid
                     viewModel.getTalkHistory(
                         mDataList[position].talkid,
                         touserId = mDataList[position].touserid,
@@ -257,7 +265,7 @@ class ChatListFragment : BaseFragment(), IChatListView, View.OnClickListener {
             }
         }
         // Every socket push for this view type reloads the talk list. The listener is removed in
-        // onDestroy.
+        // onDestroyView.
         SocketManagerUtil.registerListener(SocketManagerUtil.ViewType.PRIVATE_MESSAGE_LIST, object : SocketManagerUtil.OnSocketListener {
             override fun onResponse(entity: SocketMessageEntity) {
                 viewModel.getPrivateTalkList(REFRESH)
@@ -329,7 +337,7 @@ class ChatListFragment : BaseFragment(), IChatListView, View.OnClickListener {
 
     override fun onClick(p0: View?) {
         when (p0?.id) {
-            R.id.mTvRead -> {
+            R.id.mTvRead -> if (findRow()) {
                 viewModel.getTalkHistory(
                     mDataList[mPosition].talkid,
                     touserId = mDataList[mPosition].touserid,
@@ -343,9 +351,9 @@ class ChatListFragment : BaseFragment(), IChatListView, View.OnClickListener {
                             super.onRightClick(text, dialogFragment)
                             // The cached row is removed before the server answers and whatever it
                             // answers. The in-memory row goes only when ret is "ok".
-                            DBUtils.removeChatListItem(mDataList[mPosition].talkid)
+                            DBUtils.removeChatListItem(mTalkId)
                             viewModel.delMessage(
-                                mDataList[mPosition].talkid,
+                                mTalkId,
                             )
                         }
                     }).setOutCancel(true)
@@ -357,8 +365,9 @@ class ChatListFragment : BaseFragment(), IChatListView, View.OnClickListener {
 
     override fun getTalkHistorySuccess(t: PrivateChatEntity) {
         mPopupWindow.dismiss()
-        // Uses mPosition set by the long press or the click. It is reset to -1 only after the row
+        // Uses the row of the long press or the click. mPosition is reset to -1 only after the row
         // is zeroed and the whole list is re-cached.
+        if (!findRow()) return
         mDataList[mPosition].unreadcount = "0"
         mAdapter.notifyItemChanged(mPosition)
         mPosition = -1
@@ -371,7 +380,7 @@ class ChatListFragment : BaseFragment(), IChatListView, View.OnClickListener {
 
     override fun delPrivateMessageSuccess(t: DelPrivateMessageEntity) {
         mPopupWindow.dismiss()
-        if (t.ret == "ok") {
+        if (t.ret == "ok" && findRow()) {
             // The red count is notified only if the deleted row had unread messages. This check
             // must come before removeAt.
             if (mDataList[mPosition].unreadcount.isNotEmpty() && mDataList[mPosition].unreadcount.toInt() > 0) {
@@ -386,8 +395,8 @@ class ChatListFragment : BaseFragment(), IChatListView, View.OnClickListener {
     }
 
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
         SocketManagerUtil.unregisterListener(SocketManagerUtil.ViewType.PRIVATE_MESSAGE_LIST)
     }

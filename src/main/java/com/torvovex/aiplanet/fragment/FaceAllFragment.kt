@@ -111,14 +111,15 @@ class FaceAllFragment : BaseFragment(), IFaceAllView {
             refreshLayout.finishRefresh(5000, false, false) //传入false表示刷新失败
         }
         mSmartRefreshLayout.setOnLoadMoreListener {
-            // Paging is keyed on the last loaded item's id; with no items no request is sent.
+            // Paging is keyed on the last loaded item's id; with no items no request is sent and
+            // the footer is finished here.
             if (mDataList.size > 0) {
                 viewModel.getAllFaceList(
                     LOAD_MORE,
                     mSearchText,
                     mDataList[mDataList.size - 1].id
                 )
-            }
+            } else it.finishLoadMore()
         }
 
         viewModel.getAllFaceList(REFRESH, mSearchText)

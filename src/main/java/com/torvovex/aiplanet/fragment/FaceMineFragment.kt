@@ -95,7 +95,7 @@ class FaceMineFragment : BaseFragment(), IFaceAllView {
         mSmartRefreshLayout.setOnLoadMoreListener { refreshLayout: RefreshLayout ->
             if (mDataList.size > 0){
                 viewModel.getMineFaceList(LOAD_MORE, mDataList[mDataList.size - 1].id)
-            }
+            } else refreshLayout.finishLoadMore()
         }
         viewModel.getMineFaceList(REFRESH)
 

@@ -50,11 +50,13 @@ class MainFragment : BaseFragment(), View.OnClickListener, IMainView {
     private var mFindCoinCount: Int = 0 //匹配花费鸭币
     private lateinit var mContext: Context
     private var mScanTime: Int = 0
+    private var mScanAnimator: ObjectAnimator? = null
     private val mRunnable = object : Runnable {
         override fun run() {
             // Each tick adds one header image and reposts itself one second later. The fifth tick
             // ends the scan, so a scan lasts about 100 ms plus five seconds.
             if (mScanTime >= 5) {
+                mScanAnimator?.cancel()
                 mIvScan.visibility = View.GONE
                 mMcRefresh.isEnabled = true
                 mMcSelectRefresh.isEnabled = true
@@ -63,8 +65,9 @@ class MainFragment : BaseFragment(), View.OnClickListener, IMainView {
                 // Reset so the next post of mRunnable starts a full five-tick scan.
                 mScanTime = 0
 
-                // The result is read from mMainEntity as it stands at the final tick. If it is
-                // still null, ret is not "ok" and the fallback toast is shown.
+                // The result is read from mMainEntity as it stands at the final tick. If this scan's
+                // answer has not come, it is still null, ret is not "ok" and the fallback toast is
+                // shown.
                 if (mMainEntity?.ret == "ok") {
                     mFindCount = mMainEntity!!.remainmatchtimes
                     // At zero or fewer remaining matches, the label shows the coin price of one
@@ -99,8 +102,8 @@ class MainFragment : BaseFragment(), View.OnClickListener, IMainView {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_main, container, false)
-        // Registered here and unregistered in onDestroy, so events reach this instance until it is
-        // destroyed.
+        // Registered here and unregistered in onDestroyView, so events reach this instance while it
+        // has a view.
         EventBus.getDefault().register(this)
         mRadarView = view.findViewById(R.id.mRadarView)
         mIvCenterHeader = view.findViewById(R.id.mIvCenterHeader)
@@ -145,6 +148,9 @@ class MainFragment : BaseFragment(), View.OnClickListener, IMainView {
         circle.repeatCount = ObjectAnimator.INFINITE
         circle.interpolator = LinearInterpolator()
         circle.start()
+        mScanAnimator = circle
+        // Cleared so that only this scan's answer is read at its final tick.
+        mMainEntity = null
     }
 
     override fun onClick(v: View?) {
@@ -237,8 +243,14 @@ class MainFragment : BaseFragment(), View.OnClickListener, IMainView {
             .apply(RequestOptions.circleCropTransform()).into(mIvCenterHeader)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
+        // A scan in progress stops with the view; the next one starts from its first tick. The
+        // ticks are posted to the window's handler, which the decor view still reaches once this
+        // view has left the window.
+        requireActivity().window.decorView.removeCallbacks(mRunnable)
+        mScanAnimator?.cancel()
+        mScanTime = 0
     }
 }

@@ -45,6 +45,7 @@ import io.reactivex.Observable
 
 import java.util.LinkedHashMap
 
+import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -79,8 +80,9 @@ interface API {
      * Takes no usertoken, unlike the session calls. All parameters are non-null Strings, so type,
      * passwd and mobile are sent as keys on every request.
      */
-    @GET("APUserlogin.aspx")
-    fun userLogin(@Query("udid") udid: String, @Query("type") type: String, @Query("passwd") passwd: String, @Query("mobile") mobile: String, @Query("timestamp") timestamp: String, @Query("verifycode") verifycode: String): Observable<UserLoginEntity>
+    @FormUrlEncoded
+    @POST("APUserlogin.aspx")
+    fun userLogin(@Field("udid") udid: String, @Field("type") type: String, @Field("passwd") passwd: String, @Field("mobile") mobile: String, @Field("timestamp") timestamp: String, @Field("verifycode") verifycode: String): Observable<UserLoginEntity>
 
     @GET("APGetHeadImage.aspx")
     fun getHeadImage(@Query("usertoken") usertoken: String, @Query("udid") udid: String, @Query("gender") gender: String, @Query("timestamp") timestamp: String, @Query("verifycode") verifyCode: String): Observable<SelectHeaderEntity>
