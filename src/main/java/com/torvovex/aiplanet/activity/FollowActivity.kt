@@ -128,13 +128,13 @@ class FollowActivity : BaseActivity(), View.OnClickListener, IFansView {
 
     }
 
-    override fun followSuccess(position: Int, b: Boolean, t: RecommendedLikeEntity) {
+    override fun followSuccess(position: Int, follow: Boolean, t: RecommendedLikeEntity) {
         // Any ret other than "ok" leaves the row and its follow state unchanged, and posts no
         // events.
         if (t.ret == "ok") {
             // Stored as "true"/"false" so the toBoolean check in the click listener reads it back.
             // The "mTvFollow" payload requests a partial rebind of that row.
-            mDataList[position].ifollow = b.toString()
+            mDataList[position].ifollow = follow.toString()
             mAdapter.notifyItemChanged(position, "mTvFollow")
             var event = NotifyFollowDataEvent()
             event.hasNotifyData = true

@@ -181,7 +181,7 @@ class FaceAllFragment : BaseFragment(), IFaceAllView {
 
     }
 
-    override fun getFansListSuccess(type: Int, t: FaceEntity) {
+    override fun getFaceListSuccess(type: Int, t: FaceEntity) {
         // Refresh replaces the list and any other type appends; a null or empty page adds nothing.
         if (type == REFRESH) {
             mSmartRefreshLayout.finishRefresh()

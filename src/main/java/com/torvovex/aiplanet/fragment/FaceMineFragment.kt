@@ -47,7 +47,7 @@ class FaceMineFragment : BaseFragment(), IFaceAllView {
     private val viewModel = FaceAllModel(this)
 
     /**
-     * Request type sent to getMineFaceList and passed back to getFansListSuccess, which uses it to
+     * Request type sent to getMineFaceList and passed back to getFaceListSuccess, which uses it to
      * replace or append.
      */
     private var REFRESH = 0
@@ -88,7 +88,7 @@ class FaceMineFragment : BaseFragment(), IFaceAllView {
 
         mSmartRefreshLayout.setOnRefreshListener { refreshLayout: RefreshLayout ->
             viewModel.getMineFaceList(REFRESH)
-            // Ends the spinner after 5000 ms as unsuccessful, unless getFansListSuccess finishes
+            // Ends the spinner after 5000 ms as unsuccessful, unless getFaceListSuccess finishes
             // it first.
             refreshLayout.finishRefresh(5000, false, false)
         }
@@ -152,7 +152,7 @@ class FaceMineFragment : BaseFragment(), IFaceAllView {
 
     }
 
-    override fun getFansListSuccess(type: Int, t: FaceEntity) {
+    override fun getFaceListSuccess(type: Int, t: FaceEntity) {
         // A refresh clears the list, so a null or empty result leaves it empty. Load-more appends
         // only.
         if (type == REFRESH) {

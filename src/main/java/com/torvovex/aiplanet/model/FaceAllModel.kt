@@ -13,14 +13,14 @@ class FaceAllModel(private val view: IFaceAllView) {
     fun getAllFaceList(type: Int, search: String, lastId: String = "") {
         val timestamp = RetrofitHelper.getTimestamp()
         RetrofitHelper.request(RetrofitHelper.api.getAllFaceList(MyApplication.getUserToken(), MyApplication.getUDID(), search, lastId, timestamp, RetrofitHelper.getVerifyCode(timestamp))) {
-            if (it.ret == "ok") view.getFansListSuccess(type, it)
+            if (it.ret == "ok") view.getFaceListSuccess(type, it)
         }
     }
 
     fun getMineFaceList(type: Int, lastId: String = "") {
         val timestamp = RetrofitHelper.getTimestamp()
         RetrofitHelper.request(RetrofitHelper.api.getMineFaceList(MyApplication.getUserToken(), MyApplication.getUDID(), lastId, timestamp, RetrofitHelper.getVerifyCode(timestamp))) {
-            if (it.ret == "ok") view.getFansListSuccess(type, it)
+            if (it.ret == "ok") view.getFaceListSuccess(type, it)
         }
     }
 

@@ -149,11 +149,10 @@ interface API {
 
 
     /**
-     * The parameter is named giftype, but the key sent is gifttype. The gift target and ids come
-     * before the session fields.
+     * The gift target and ids come before the session fields.
      */
     @GET("APPrivateTalkGift.aspx")
-    fun privateTalkGift(@Query("touserid") touserid: String, @Query("gifttype") giftype: String, @Query("giftid") giftid: String, @Query("usertoken") usertoken: String, @Query("udid") udid: String, @Query("timestamp") timestamp: String, @Query("verifycode") verifycode: String): Observable<PrivateChatEntity>
+    fun privateTalkGift(@Query("touserid") touserid: String, @Query("gifttype") gifttype: String, @Query("giftid") giftid: String, @Query("usertoken") usertoken: String, @Query("udid") udid: String, @Query("timestamp") timestamp: String, @Query("verifycode") verifycode: String): Observable<PrivateChatEntity>
 
 
     /**
@@ -236,12 +235,8 @@ interface API {
                 @Query("verifycode") verifycode: String): Observable<MessageNotifyEntity>
 
 
-    /**
-     * The key sent is lastfollowsuserid, even though the parameter is named lastfansuserid.
-     * getFansList is the call that sends lastfansuserid.
-     */
     @GET("APMyFollowsList.aspx")
-    fun getFollowList(@Query("usertoken") usertoken: String, @Query("udid") udid: String, @Query("lastfollowsuserid") lastfansuserid: String, @Query("timestamp") timestamp: String, @Query("verifycode") verifycode: String): Observable<FansEntity>
+    fun getFollowList(@Query("usertoken") usertoken: String, @Query("udid") udid: String, @Query("lastfollowsuserid") lastfollowsuserid: String, @Query("timestamp") timestamp: String, @Query("verifycode") verifycode: String): Observable<FansEntity>
 
 
     @GET("APGetMatchInfo.aspx")
@@ -294,16 +289,12 @@ interface API {
     @GET("APSetDriftBottleWhoCanSee.aspx")
     fun changeEyes(@Query("usertoken") usertoken: String, @Query("udid") udid: String, @Query("bottleid") bottleid: String, @Query("othercansee") othercansee: String, @Query("timestamp") timestamp: String, @Query("verifycode") verifycode: String): Observable<RecommendedEntity>
 
-    /**
-     * The key sent is lastbottleid, although the parameter is named lastmatchuserid.
-     * getInteractionList and getDynamicStateList do the same.
-     */
     @GET("APGetLikeList.aspx")
-    fun getLikeDataList(@Query("usertoken") usertoken: String, @Query("udid") udid: String, @Query("lastbottleid") lastmatchuserid: String, @Query("timestamp") timestamp: String, @Query("verifycode") verifycode: String): Observable<RecommendedEntity>
+    fun getLikeDataList(@Query("usertoken") usertoken: String, @Query("udid") udid: String, @Query("lastbottleid") lastbottleid: String, @Query("timestamp") timestamp: String, @Query("verifycode") verifycode: String): Observable<RecommendedEntity>
 
 
     @GET("APGetDiscussList.aspx")
-    fun getInteractionList(@Query("usertoken") usertoken: String, @Query("udid") udid: String, @Query("lastbottleid") lastmatchuserid: String, @Query("timestamp") timestamp: String, @Query("verifycode") verifycode: String): Observable<RecommendedEntity>
+    fun getInteractionList(@Query("usertoken") usertoken: String, @Query("udid") udid: String, @Query("lastbottleid") lastbottleid: String, @Query("timestamp") timestamp: String, @Query("verifycode") verifycode: String): Observable<RecommendedEntity>
 
 
     @GET("APGetFollowsPublishList.aspx")
@@ -314,7 +305,7 @@ interface API {
      * lastbottleid comes before userid, so positional callers must keep that order.
      */
     @GET("APGetUserPublish.aspx")
-    fun getDynamicStateList(@Query("usertoken") usertoken: String, @Query("udid") udid: String, @Query("lastbottleid") lastmatchuserid: String, @Query("userid") userid: String, @Query("timestamp") timestamp: String, @Query("verifycode") verifycode: String): Observable<RecommendedEntity>
+    fun getDynamicStateList(@Query("usertoken") usertoken: String, @Query("udid") udid: String, @Query("lastbottleid") lastbottleid: String, @Query("userid") userid: String, @Query("timestamp") timestamp: String, @Query("verifycode") verifycode: String): Observable<RecommendedEntity>
 
     @GET("APDeleteDriftBottle.aspx")
     fun delBottle(@Query("usertoken") usertoken: String, @Query("udid") udid: String, @Query("bottleid") bottleid: String, @Query("timestamp") timestamp: String, @Query("verifycode") verifycode: String): Observable<DynamicStateEntity>

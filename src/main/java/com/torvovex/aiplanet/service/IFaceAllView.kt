@@ -11,6 +11,6 @@ interface IFaceAllView {
 
     fun unCollectExpressionSuccess(t: FaceEntity)
 
-    fun getFansListSuccess(type: Int, t: FaceEntity)
+    fun getFaceListSuccess(type: Int, t: FaceEntity)
 
 }

@@ -12,6 +12,6 @@ interface IFansView {
 
     fun getFansListSuccess(type: Int, t: FansEntity)
 
-    fun followSuccess(position: Int, b: Boolean, t: RecommendedLikeEntity)
+    fun followSuccess(position: Int, follow: Boolean, t: RecommendedLikeEntity)
 
 }
