@@ -219,8 +219,8 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
             // The socket is closed before its service is stopped.
             WebSocketManager().close()
 
-            val and = Intent(MyApplication.getContext(), WebSocketManager::class.java)
-            MyApplication.getContext().stopService(and)
+            val intent = Intent(MyApplication.getContext(), WebSocketManager::class.java)
+            MyApplication.getContext().stopService(intent)
         }
     }
 

@@ -82,8 +82,8 @@ class FindSuccessActivity : BaseActivity(), View.OnClickListener, IFindSuccessVi
         mTvPairScore.setOnClickListener(this)
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.mTvPairScore -> {
                 val intent = Intent()
                 intent.setClass(this, PairScoreDetailsActivity::class.java)

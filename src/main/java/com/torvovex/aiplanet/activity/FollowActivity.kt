@@ -98,8 +98,8 @@ class FollowActivity : BaseActivity(), View.OnClickListener, IFansView {
         }
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.mIvBack -> finish()
         }
     }
@@ -136,12 +136,12 @@ class FollowActivity : BaseActivity(), View.OnClickListener, IFansView {
             // The "mTvFollow" payload requests a partial rebind of that row.
             mDataList[position].ifollow = follow.toString()
             mAdapter.notifyItemChanged(position, "mTvFollow")
-            var event = NotifyFollowDataEvent()
-            event.hasNotifyData = true
-            EventBus.getDefault().post(event)
-            var event2 = NotifyUserInfoEvent()
-            event2.hasNotifyData = true
-            EventBus.getDefault().post(event2)
+            var followDataEvent = NotifyFollowDataEvent()
+            followDataEvent.hasNotifyData = true
+            EventBus.getDefault().post(followDataEvent)
+            var userInfoEvent = NotifyUserInfoEvent()
+            userInfoEvent.hasNotifyData = true
+            EventBus.getDefault().post(userInfoEvent)
         }
     }
 }

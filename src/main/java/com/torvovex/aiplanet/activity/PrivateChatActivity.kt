@@ -634,15 +634,15 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
         }
         mAdapter.addOnItemChildClickListener(R.id.mMcGift) { adapter, view, position ->
             mHasLookPic = true
-            val drr = ArrayList<String>()
-            drr.add(mDataList[position].giftpic2url)
-            ImageUtils.lookImage(this, drr)
+            val urls = ArrayList<String>()
+            urls.add(mDataList[position].giftpic2url)
+            ImageUtils.lookImage(this, urls)
         }
         mAdapter.addOnItemChildClickListener(R.id.mIvImage) { adapter, view, position ->
             mHasLookPic = true
-            val drr = ArrayList<String>()
-            drr.add(mDataList[position].imageurl)
-            ImageUtils.lookImage(this, drr)
+            val urls = ArrayList<String>()
+            urls.add(mDataList[position].imageurl)
+            ImageUtils.lookImage(this, urls)
         }
         WXPayManager.registerListener(WXPayManager.ViewType.RECHARGE_MONEY, object : WXPayManager.WXPayResultListener {
 
@@ -723,9 +723,9 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
             //获取剪贴板管理器
             val cm: ClipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // 创建普通字符型ClipData
-            val mClipData = ClipData.newPlainText("label", content)
+            val clipData = ClipData.newPlainText("label", content)
             // 将ClipData内容放到系统剪贴板里。
-            cm.setPrimaryClip(mClipData)
+            cm.setPrimaryClip(clipData)
             ToastUtils.showShort("复制成功")
             mDelMessagePopupWindow.dismiss()
         }
@@ -987,8 +987,8 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
     /**************************开通VIP******************************************************************/
 
 
-    override fun onClick(p0: View?) {
-        p0?.apply {
+    override fun onClick(v: View?) {
+        v?.apply {
             when (this.id) {
                 R.id.mIvAI-> {
                     if (mShowAI) {
@@ -1250,13 +1250,13 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
                         mEtInput!!.isFocusable = true
                     }, 500)
                     mEntity = null
-                    val entity1 = PrivateChatEntity()
-                    entity1.itemType = -1
-                    entity1.sendError = t.error
-                    mDataList.add(0, entity1)
+                    val errorEntity = PrivateChatEntity()
+                    errorEntity.itemType = -1
+                    errorEntity.sendError = t.error
+                    mDataList.add(0, errorEntity)
                     mAdapter.notifyItemInserted(0)
                     mNestedScrollView!!.postDelayed( {
-                        DBUtils.addChatHistoryItem(mUserId, entity1)
+                        DBUtils.addChatHistoryItem(mUserId, errorEntity)
                         // 滚动到底部
                         mNestedScrollView!!.scrollTo(0, mNestedScrollView!!.getChildAt(0).measuredHeight)
                         mEtInput!!.isFocusable = true

@@ -48,20 +48,20 @@ class BuyVIPDialogFragment : BaseDialog(), android.view.View.OnClickListener {
 
             // Android 13 and later use the typed getSerializable; older versions use the untyped
             // call and cast.
-            val mEntity: RechargeMoneyEntity?
+            val entity: RechargeMoneyEntity?
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                mEntity = arguments?.getSerializable(
+                entity = arguments?.getSerializable(
                     "entity",
                     RechargeMoneyEntity::class.java
                 )
             } else {
-                mEntity = arguments?.getSerializable("entity") as RechargeMoneyEntity
+                entity = arguments?.getSerializable("entity") as RechargeMoneyEntity
             }
             // Expected to hold epoch milliseconds as text; read by the expiry label below.
             mTime = getNotEmptyString(requireArguments().getString("time"))
 
-            if (mEntity != null) {
-                val list = mEntity.payinfolist
+            if (entity != null) {
+                val list = entity.payinfolist
                 if (list != null) {
                     mDataList.clear()
                     mDataList.addAll(list)
@@ -230,9 +230,9 @@ class BuyVIPDialogFragment : BaseDialog(), android.view.View.OnClickListener {
 
             // The list is wrapped in an entity so the whole list travels as a single Serializable
             // argument.
-            val mEntity = RechargeMoneyEntity()
-            mEntity.payinfolist = list
-            bundle.putSerializable("entity", mEntity)
+            val entity = RechargeMoneyEntity()
+            entity.payinfolist = list
+            bundle.putSerializable("entity", entity)
 
             // Each call builds its own fragment, so none outlives the screen that shows it.
             val fragment = BuyVIPDialogFragment()

@@ -335,8 +335,8 @@ class ChatListFragment : BaseFragment(), IChatListView, View.OnClickListener {
         mNestedScrollView.scrollTo(0, 0)
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.mTvRead -> if (findRow()) {
                 viewModel.getTalkHistory(
                     mDataList[mPosition].talkid,

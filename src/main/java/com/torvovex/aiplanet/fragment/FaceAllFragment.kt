@@ -22,11 +22,11 @@ class FaceAllFragment : BaseFragment(), IFaceAllView {
 
     companion object {
         fun getInstance(title: String = ""): FaceAllFragment {
-            val sf = FaceAllFragment()
+            val fragment = FaceAllFragment()
             val bundle = Bundle()
             bundle.putString("title", title)
-            sf.arguments = bundle
-            return sf
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
@@ -81,15 +81,15 @@ class FaceAllFragment : BaseFragment(), IFaceAllView {
         mRecyclerView = view.findViewById(R.id.mRecyclerView)
 
         // One popup is built here and reused for every long press; touching outside dismisses it.
-        val view2 = LayoutInflater.from(context).inflate(R.layout.popup_face_all, null)
+        val popView = LayoutInflater.from(context).inflate(R.layout.popup_face_all, null)
         mPopupWindow = PopupWindow(
-            view2,
+            popView,
             SizeUtils.dp2px(180f),
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
         mPopupWindow.isOutsideTouchable = true
-        mLlAdd = view2.findViewById(R.id.mLlAdd)
-        mLlDel = view2.findViewById(R.id.mLlDel)
+        mLlAdd = popView.findViewById(R.id.mLlAdd)
+        mLlDel = popView.findViewById(R.id.mLlDel)
 
         return view
     }
