@@ -239,16 +239,15 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
         mWxAPI.registerApp(WXAPI_APPID)
         registerActivityLifecycleCallbacks(this)
         createNotificationChannel()
-        var context = this
         // The push service must be initialised before getCloudPushService and register are called.
-        PushServiceFactory.init(context)
+        PushServiceFactory.init(this)
         println("--------------pusheService start")
         val pushService = PushServiceFactory.getCloudPushService()
         println("--------------pushService register")
         pushService.setDebug(true)
         // debug log level
         pushService.setLogLevel(2)
-        pushService.register(context, object : CommonCallback {
+        pushService.register(this, object : CommonCallback {
             override fun onSuccess(response: String) {
                 println("-----阿里推送-----success=$response")
                 // deviceId is only filled in after a successful register; on failure mDeviceId
@@ -263,23 +262,22 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
         })
         println("--------------pushService register over")
         //       注册厂商推送
-        var application = this
         // The vendor channels are registered after the main push service has been set up.
-        HuaWeiRegister.register(application)
-        MiPushRegister.register(context, "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY")
-        OppoRegister.register(context, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET")
-        VivoRegister.register(context)
+        HuaWeiRegister.register(this)
+        MiPushRegister.register(this, "YOUR_MI_APP_ID", "YOUR_MI_APP_KEY")
+        OppoRegister.register(this, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET")
+        VivoRegister.register(this)
         MeizuRegister.register(applicationContext, "YOUR_MEIZU_APP_ID", "YOUR_MEIZU_APP_KEY")
         //荣耀推送
-        HonorRegister.register(application)
+        HonorRegister.register(this)
     }
 
 
     private fun createNotificationChannel() {
         val manager =
-            getSystemService(android.content.Context.NOTIFICATION_SERVICE) as NotificationManager
+            getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // NotificationChannel needs API 26 or later.
-        val channel = NotificationChannel("888", "推送通知", android.app.NotificationManager.IMPORTANCE_HIGH)
+        val channel = NotificationChannel("888", "推送通知", NotificationManager.IMPORTANCE_HIGH)
         // 配置通知渠道的属性
         channel.description = "推送消息通知"
         channel.setShowBadge(true);

@@ -445,7 +445,6 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
             // The answered status is kept; status 3 also shows the greeting dialog.
             mStatus = status
             if (status == 3) {
-                mStatus = 3
                 showSayHelloDialog()
             }
         }
@@ -1361,11 +1360,8 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
         // Cancels when the finger leaves the button sideways or rises more than 40 px above its
         // top. Sliding below the button does not cancel. With the top at y=1800, rawY 1759 cancels
         // and 1760 does not.
-        return if (event.rawX < location[0] || event.rawX > location[0] + view.width ||
+        return event.rawX < location[0] || event.rawX > location[0] + view.width ||
             event.rawY < location[1] - 40
-        ) {
-            true
-        } else false
 
     }
 
@@ -1391,9 +1387,9 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
             override fun initTipView() {
                 try {
                     val view = View.inflate(this@PrivateChatActivity, R.layout.chat_single_audio, null)
-                    mStateIV = view.findViewById<View>(R.id.rc_audio_state_image) as ImageView
-                    mStateTV = view.findViewById<View>(R.id.rc_audio_state_text) as TextView
-                    mTimerTV = view.findViewById<View>(R.id.rc_audio_timer) as TextView
+                    mStateIV = view.findViewById(R.id.rc_audio_state_image)
+                    mStateTV = view.findViewById(R.id.rc_audio_state_text)
+                    mTimerTV = view.findViewById(R.id.rc_audio_timer)
                     mRecordWindow = PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
                     mRecordWindow?.showAtLocation(mLlRoot, Gravity.CENTER, 0, 0)
                     mRecordWindow?.isFocusable = true
@@ -1478,7 +1474,7 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
                 mEntity?.apply {
                     this.itemType = 2
                     this.voiceurl = getNotEmptyString(audioPath.path)
-                    this.voicelength = duration.toString().toString()
+                    this.voicelength = duration.toString()
                 }
                 viewModel.privateTalkVoice(mPlanetId, mTalkId, mUserId, audioPath.path!!)
             }

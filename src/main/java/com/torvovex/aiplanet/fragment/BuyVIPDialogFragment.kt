@@ -18,7 +18,7 @@ import com.torvovex.aiplanet.view.BaseDialog
 import com.torvovex.aiplanet.view.ViewHolder
 import com.google.android.material.card.MaterialCardView
 
-class BuyVIPDialogFragment : BaseDialog(), android.view.View.OnClickListener {
+class BuyVIPDialogFragment : BaseDialog(), View.OnClickListener {
 
     private var mDataList = ArrayList<RechargeMoneyEntity>()
     private  lateinit var mRecyclerView: RecyclerView

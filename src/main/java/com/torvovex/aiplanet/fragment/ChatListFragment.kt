@@ -54,7 +54,7 @@ class ChatListFragment : BaseFragment(), IChatListView, View.OnClickListener {
          */
         fun getInstance(title: String = ""): ChatListFragment {
             val bundle = Bundle()
-            bundle?.putString("title", title)
+            bundle.putString("title", title)
             instance.arguments = bundle
             return instance
         }
@@ -164,8 +164,8 @@ class ChatListFragment : BaseFragment(), IChatListView, View.OnClickListener {
             mDataList.clear()
             mAdapter.notifyDataSetChanged()
         }
-        viewModel?.getMatchUserList( REFRESH)
-        viewModel?.getPrivateTalkList( REFRESH)
+        viewModel.getMatchUserList( REFRESH)
+        viewModel.getPrivateTalkList( REFRESH)
     }
 
 
