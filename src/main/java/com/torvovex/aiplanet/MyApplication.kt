@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import com.alibaba.sdk.android.push.CloudPushService
 import com.alibaba.sdk.android.push.CommonCallback
 import com.alibaba.sdk.android.push.HonorRegister
 import com.alibaba.sdk.android.push.huawei.HuaWeiRegister
@@ -246,7 +247,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
         println("--------------pushService register")
         pushService.setDebug(true)
         // debug log level
-        pushService.setLogLevel(2)
+        pushService.setLogLevel(CloudPushService.LOG_DEBUG)
         pushService.register(this, object : CommonCallback {
             override fun onSuccess(response: String) {
                 println("-----阿里推送-----success=$response")

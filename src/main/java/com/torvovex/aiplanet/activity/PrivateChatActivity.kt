@@ -101,6 +101,7 @@ import com.torvovex.aiplanet.getRoundImage
 import com.torvovex.aiplanet.startStrikeAnimator
 import com.google.android.material.card.MaterialCardView
 import com.luck.picture.lib.entity.LocalMedia
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
 
 import java.io.File
@@ -647,15 +648,15 @@ class PrivateChatActivity : BaseActivity(), View.OnClickListener, IPrivateChatVi
 
             override fun onResult(code: Int) {
                 when (code) {
-                    0 -> {
+                    BaseResp.ErrCode.ERR_OK -> {
                         // 支付成功
                         viewModel.getPayResult(mOrderId)
                     }
-                    -1 -> {
+                    BaseResp.ErrCode.ERR_COMM -> {
                         // 支付失败
                         ToastUtils.showShort("支付失败")
                     }
-                    -2 -> {
+                    BaseResp.ErrCode.ERR_USER_CANCEL -> {
                         // 支付取消
                         ToastUtils.showShort("支付取消")
                     }

@@ -171,8 +171,8 @@ class ChatListFragment : BaseFragment(), IChatListView, View.OnClickListener {
 
     private fun initListener() {
         val popView: View = LayoutInflater.from(context).inflate(R.layout.popup_chat_list, null)
-        // Width is fixed at 100dp. -2 is WRAP_CONTENT for the height.
-        mPopupWindow = PopupWindow(popView, SizeUtils.dp2px(100f), -2).apply {
+        // Width is fixed at 100dp; the height wraps the rows shown.
+        mPopupWindow = PopupWindow(popView, SizeUtils.dp2px(100f), ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             isOutsideTouchable = true
         }
         mTvRead = popView.findViewById(R.id.mTvRead)
@@ -243,7 +243,7 @@ class ChatListFragment : BaseFragment(), IChatListView, View.OnClickListener {
 
         }
         val layout = LayoutInflater.from(context).inflate(R.layout.popup_chat_list_header, null)
-        val popupWindowHeader = PopupWindow(layout, -2, -2)
+        val popupWindowHeader = PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         popupWindowHeader.isOutsideTouchable = true
         mHeaderAdapter.setOnItemLongClickListener { adapter, view, position ->
             val tvDel: TextView = layout.findViewById(R.id.mTvDel)

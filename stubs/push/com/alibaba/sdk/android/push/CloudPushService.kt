@@ -41,7 +41,7 @@ class CloudPushService internal constructor() {
     }
 
     companion object {
-        private const val LOG_DEBUG = 2
+        const val LOG_DEBUG = 2
         private const val TAG = "CloudPushService"
         private const val PREFS_NAME = "cloud_push"
         private const val KEY_DEVICE_ID = "deviceId"
