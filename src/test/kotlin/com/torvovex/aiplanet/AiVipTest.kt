@@ -16,7 +16,7 @@ import org.junit.Test
 import kotlin.concurrent.thread
 
 /**
- * J9 the AI panel and buying VIP.
+ * The AI panel and buying VIP.
  */
 class AiVipTest : AppTest() {
 

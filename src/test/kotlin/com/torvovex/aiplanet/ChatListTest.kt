@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * J5 chat list (ChatListFragment).
+ * Chat list (ChatListFragment).
  */
 class ChatListTest : AppTest() {
 

@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * J12 the face panels, hosted as any screen would host them.
+ * The face panels, hosted as any screen would host them.
  */
 class FaceTest : AppTest() {
 

@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 /**
- * J11 the follow list (FollowActivity).
+ * The follow list (FollowActivity).
  */
 class FollowTest : AppTest() {
 

@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * J8 gifts and the greeting gate of planet 103.
+ * Gifts and the greeting gate of planet 103.
  */
 class GiftTest : AppTest() {
 

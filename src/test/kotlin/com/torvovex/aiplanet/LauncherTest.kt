@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J1 app start and J2 session.
+ * App start and session.
  */
 class LauncherTest : AppTest() {
 

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * J3 match (MainFragment) and J4 match result (FindSuccessActivity).
+ * Match (MainFragment) and match result (FindSuccessActivity).
  */
 class MatchTest : AppTest() {
 

@@ -26,7 +26,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * J7 pictures and voice in the private chat.
+ * Pictures and voice in the private chat.
  */
 class MediaTest : AppTest() {
 

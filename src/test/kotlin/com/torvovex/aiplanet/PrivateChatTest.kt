@@ -18,7 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * J6 chat text and J10 chat navigation (PrivateChatActivity).
+ * Chat text and chat navigation (PrivateChatActivity).
  */
 class PrivateChatTest : AppTest() {
 
