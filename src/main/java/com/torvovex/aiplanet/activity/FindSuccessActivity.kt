@@ -115,9 +115,9 @@ class FindSuccessActivity : BaseActivity(), View.OnClickListener, IFindSuccessVi
         }
     }
 
-    private fun addView(str: String) {
+    private fun addView(label: String) {
         val tv = TextView(this)
-        tv.text = str
+        tv.text = label
         tv.setTextColor(getColor(R.color.pink))
         tv.textSize = 14F
         tv.setBackgroundResource(R.drawable.shape_pink_border)
